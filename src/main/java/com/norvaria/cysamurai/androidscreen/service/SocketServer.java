@@ -1,0 +1,101 @@
+package com.norvaria.cysamurai.androidscreen.service;
+
+import android.util.Log;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.norvaria.cysamurai.androidscreen.socket.beans.SocketMsg;
+import com.norvaria.cysamurai.androidscreen.socket.beans.WebConfig;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class SocketServer {
+
+    private ServerSocket socket;
+    private SocketMsg socketMsg;
+    private WebConfig webConfig;
+    private boolean isEnable;
+    private ExecutorService threadPool;
+    private boolean threadDisable=false;
+    private List<SocketMsg> msgList;
+
+    public SocketServer() {
+    }
+
+
+    public SocketServer(WebConfig webConfig) {
+        this.webConfig = webConfig;
+        threadPool = Executors.newCachedThreadPool();
+
+    }
+
+    public void startServerAsync() {
+        isEnable = true;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                doProcSync();
+            }
+        }).start();
+    }
+
+    public void stopServerAsync() throws IOException {
+        if (!isEnable) {
+            return;
+        }
+        isEnable = false;
+        socket.close();
+        socket = null;
+    }
+
+    private void doProcSync() {
+        try {
+            // 在配置的端口上创建一个ServerSocket
+            final InetSocketAddress socketAddress = new InetSocketAddress(webConfig.getPort());
+            socket = new ServerSocket();
+            socket.bind(socketAddress);
+            // 循环询问客户及连接
+            while (isEnable) {
+                // 程序将会等待客户端连接进来
+                final Socket remotePeer = socket.accept();
+                threadPool.submit(new Runnable() {
+                    public void run() {
+                        onAcceptRemotePeer(remotePeer);
+                    }
+                });
+            }
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    private void onAcceptRemotePeer(final Socket socket) {
+        try {
+            InputStream inputStream = socket.getInputStream();
+            byte[] buffer = new byte[4096];
+            int temp;
+            while ((temp = inputStream.read(buffer)) != -1) {
+                Log.d("socket:", new String(buffer, 0, temp));
+                //解析并发送消息
+                this.socketMsg = JSONObject.parseObject(new String(buffer, 0, temp, "UTF-8"), SocketMsg.class);
+                Log.d("sss",JSON.toJSONString(socketMsg));
+                EventBus.getDefault().post(socketMsg);
+            }
+
+
+        } catch (IOException e) {
+            e.printStackTrace();
+
+        }
+
+    }
+}
