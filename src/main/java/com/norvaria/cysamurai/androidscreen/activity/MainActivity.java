@@ -99,6 +99,7 @@ public class MainActivity extends AppCompatActivity{
 
         //初始化View
         initView(width,height_vertical);
+        initTime();
 
         //初始化数据
         initData();
@@ -106,7 +107,7 @@ public class MainActivity extends AppCompatActivity{
 
     //定时器方法
     private void initTime(){//创建一个handle，在handleMessage(Message msg)中处理消息。
-        final TextView mTime = (TextView)findViewById(R.id.time_view);
+        final TextView mTime = (TextView)findViewById(R.id.timeView);
         if (mTime == null) return;
         final SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         final Handler handler = new Handler() {
@@ -114,7 +115,7 @@ public class MainActivity extends AppCompatActivity{
             public void handleMessage(Message msg) {
              if (msg.what == 1) {
                  Date now = new Date();
-             mTime.setText("");//更新文字
+             mTime.setText(sdf.format(now));//更新文字
 
                 }
                 super.handleMessage(msg);
@@ -162,13 +163,15 @@ public class MainActivity extends AppCompatActivity{
         //初始化数据源
         dataList = getData();
         //点击抬头弹出退出对话框
-        findViewById(R.id.unitName).setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener showDialog = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                     showCloseDialog(MainActivity.this);
                 }
-            });
+            };
+        findViewById(R.id.unitName).setOnClickListener(showDialog);
+        mExitBtn.setOnClickListener(showDialog);//退出按钮也弹出退出对话框
 
 
         }
