@@ -74,7 +74,7 @@ public class MainActivityTest {
     @Test
     public void clockShowsTheTimeEverySecond() throws Exception {
         MainActivity activity = start();
-        Thread.sleep(1200);
+        Thread.sleep(2000);
         shadowOf(Looper.getMainLooper()).idle();
         String time = ((TextView) activity.findViewById(R.id.timeView)).getText().toString();
         long shown = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime();

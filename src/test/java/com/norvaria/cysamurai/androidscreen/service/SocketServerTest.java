@@ -20,11 +20,16 @@ public class SocketServerTest {
         socketServer.startServerAsync();
         send(9601, "");
         socketServer.stopServerAsync();
-        try {
-            new Socket("localhost", 9601).close();
-            fail("port 9601 still accepts");
-        } catch (ConnectException expected) {
+        //关闭是异步的：阻塞在accept的线程退出后端口才真正关闭
+        for (int i = 0; i < 50; i++) {
+            try {
+                new Socket("localhost", 9601).close();
+            } catch (ConnectException expected) {
+                return;
+            }
+            Thread.sleep(100);
         }
+        fail("port 9601 still accepts");
     }
 
     //发送一条消息，服务还没开始监听时稍后重试
