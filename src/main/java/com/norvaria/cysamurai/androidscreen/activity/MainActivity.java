@@ -276,8 +276,8 @@ public class MainActivity extends AppCompatActivity{
         mAdapter.addData(0, event.getStatusText());
         int length=mAdapter.getItemCount();
         //控制显示条数
-        if(length>mMaxRows){
-            mAdapter.remove(mMaxRows);
+        while(length>mMaxRows){
+            mAdapter.remove(--length);
         }
     }
     private void stopTimer() {

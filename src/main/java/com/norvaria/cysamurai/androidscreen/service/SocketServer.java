@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.norvaria.cysamurai.androidscreen.socket.beans.SocketMsg;
 import com.norvaria.cysamurai.androidscreen.socket.beans.WebConfig;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
@@ -79,16 +80,38 @@ public class SocketServer {
     }
 
     private void onAcceptRemotePeer(final Socket socket) {
-        try {
-            InputStream inputStream = socket.getInputStream();
+        //关闭输入流也就关闭了连接
+        try (InputStream inputStream = socket.getInputStream()) {
             byte[] buffer = new byte[4096];
             int temp;
+            //一条消息可能分几次读到，一次也可能读到几条：按大括号的层数取出每条完整的消息
+            ByteArrayOutputStream message = new ByteArrayOutputStream();
+            int depth = 0;
+            boolean quoted = false;
+            boolean escaped = false;
             while ((temp = inputStream.read(buffer)) != -1) {
                 Log.d("socket:", new String(buffer, 0, temp));
-                //解析并发送消息
-                this.socketMsg = JSONObject.parseObject(new String(buffer, 0, temp, "UTF-8"), SocketMsg.class);
-                Log.d("sss",JSON.toJSONString(socketMsg));
-                EventBus.getDefault().post(socketMsg);
+                for (int i = 0; i < temp; i++) {
+                    byte b = buffer[i];
+                    if (depth == 0 && b != '{') {
+                        continue;
+                    }
+                    message.write(b);
+                    if (quoted) {
+                        quoted = escaped || b != '"';
+                        escaped = !escaped && b == '\\';
+                    } else if (b == '"') {
+                        quoted = true;
+                    } else if (b == '{') {
+                        depth++;
+                    } else if (b == '}' && --depth == 0) {
+                        //解析并发送消息
+                        SocketMsg socketMsg = JSONObject.parseObject(message.toString("UTF-8"), SocketMsg.class);
+                        message.reset();
+                        Log.d("sss",JSON.toJSONString(socketMsg));
+                        EventBus.getDefault().post(socketMsg);
+                    }
+                }
             }
 
 

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.norvaria.cysamurai.androidscreen.R;
 import com.norvaria.cysamurai.androidscreen.service.SocketServerTest;
 
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
@@ -49,6 +51,21 @@ public class MainActivityTest {
         send(activity, "{\"bizText\":\"Hall 2\",\"statusText\":\"A\"}", "A");
         send(activity, "{\"bizText\":\"\",\"statusText\":\"B\"}", "B", "A");
         assertEquals("Hall 2", header(activity));
+    }
+
+    @Test
+    public void showsMessagesSplitOrJoinedOnOneConnectionAndClosesIt() throws Exception {
+        MainActivity activity = start();
+        send(activity, "{\"statusText\":\"A\"}", "A");
+        try (Socket socket = new Socket("localhost", 9600)) {
+            socket.getOutputStream().write("{\"statusText\":\"B\"}{\"statusText\":\"C \\\"".getBytes(StandardCharsets.UTF_8));
+            Thread.sleep(300);
+            socket.getOutputStream().write("}\"}".getBytes(StandardCharsets.UTF_8));
+            socket.shutdownOutput();
+            socket.setSoTimeout(5000);
+            assertEquals(-1, socket.getInputStream().read());
+        }
+        expectRows(activity, "C \"}", "B", "A");
     }
 
     @Test
@@ -118,6 +135,10 @@ public class MainActivityTest {
     //发送一条消息，等到列表显示出期望的行
     private static void send(MainActivity activity, String json, String... rows) throws Exception {
         SocketServerTest.send(9600, json);
+        expectRows(activity, rows);
+    }
+
+    private static void expectRows(MainActivity activity, String... rows) throws Exception {
         List<String> expected = Arrays.asList(rows);
         for (int i = 0; i < 50 && !expected.equals(ScreenLauncher.rows(activity)); i++) {
             Thread.sleep(100);
