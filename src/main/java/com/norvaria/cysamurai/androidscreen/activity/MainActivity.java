@@ -107,15 +107,14 @@ public class MainActivity extends AppCompatActivity{
 
     //定时器方法
     private void initTime(){//创建一个handle，在handleMessage(Message msg)中处理消息。
-        final TextView mTime = (TextView)findViewById(R.id.timeView);
+        final TextView mTime = findViewById(R.id.timeView);
         if (mTime == null) return;
         final SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
              if (msg.what == 1) {
-                 Date now = new Date();
-             mTime.setText(sdf.format(now));//更新文字
+             mTime.setText(sdf.format(new Date()));//更新文字
 
                 }
                 super.handleMessage(msg);
@@ -270,7 +269,7 @@ public class MainActivity extends AppCompatActivity{
         if(!"".equals(event.getBizText())&&event.getBizText()!=null) {                            //当有数据来时判断是否有抬头，没有就使用缓存
             SharedPreferencesUtil.getInstance(this).putSP("message", JSON.toJSONString(event)); //将抬头放入缓存中
             mUnitName.setText(event.getBizText());                                                //将台头显示出来
-            this.mMaxRows = mMaxRows = parseMaxRows(event.getWindowText(), mMaxRows);
+            mMaxRows = parseMaxRows(event.getWindowText(), mMaxRows);
         }
         //赋值到表格中
         mAdapter.addData(0, event.getStatusText());
