@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity{
     private Timer timer;
     private List<String> dataList;
     private int index;
-    private SocketMsg socketMsg1;
+    private SocketMsg socketMsg;
     private EditText editText;
     private int mCols;
     private Button mExitBtn;//退出按钮
@@ -107,14 +107,14 @@ public class MainActivity extends AppCompatActivity{
 
     //定时器方法
     private void initTime(){//创建一个handle，在handleMessage(Message msg)中处理消息。
-        final TextView mTime = findViewById(R.id.timeView);
-        if (mTime == null) return;
+        final TextView timeView = findViewById(R.id.timeView);
+        if (timeView == null) return;
         final SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
              if (msg.what == 1) {
-             mTime.setText(sdf.format(new Date()));//更新文字
+             timeView.setText(sdf.format(new Date()));//更新文字
 
                 }
                 super.handleMessage(msg);
@@ -191,15 +191,15 @@ public class MainActivity extends AppCompatActivity{
     }
     //弹出关闭程序对话框
     public void showCloseDialog( final Context context) {
-        AlertDialog.Builder dialog =
+        AlertDialog.Builder builder =
                 new AlertDialog.Builder(context);
-        dialog.setTitle("退出程序");
+        builder.setTitle("退出程序");
         final EditText et = new EditText(context);
         et.setHint("关闭程序在此输入密码");
-        dialog.setView(et);
-        dialog.setPositiveButton("关闭程序",
+        builder.setView(et);
+        builder.setPositiveButton("关闭程序",
                 new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         if(et.getText().toString().equals("253259")) {
                             System.exit(0);
                         }
@@ -207,15 +207,15 @@ public class MainActivity extends AppCompatActivity{
                 });
 
 
-        final AlertDialog tempDialog = dialog.create();
-                tempDialog.setView(et, 0, 0, 0, 0);
-        tempDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+        final AlertDialog alertDialog = builder.create();
+                alertDialog.setView(et, 0, 0, 0, 0);
+        alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override public void onShow(DialogInterface dialog) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(et, InputMethodManager.SHOW_IMPLICIT);
             }
         });
-        tempDialog.show();
+        alertDialog.show();
 
 
 
@@ -228,18 +228,18 @@ public class MainActivity extends AppCompatActivity{
 
         mExitBtn=findViewById(R.id.btn_show_dialog);//退出按钮
 
-        int lenge=width/mCols;
+        int columnWidth=width/mCols;
         //对控件设置长度，X,Y轴
-        setPostion(mUnitName,30,15,lenge,(int) (0.1*height));
-        setPostion(mDate,(float) (width*.74), 15,(int) (width*0.4),(int) (height*0.05));
-        setPostion(mTime, (float) (width*.62), 0,(int) (width*0.2),(int) (height*0.1));
-        setPostion(mExitBtn, 1770, 0,150,150);
+        setPosition(mUnitName,30,15,columnWidth,(int) (0.1*height));
+        setPosition(mDate,(float) (width*.74), 15,(int) (width*0.4),(int) (height*0.05));
+        setPosition(mTime, (float) (width*.62), 0,(int) (width*0.2),(int) (height*0.1));
+        setPosition(mExitBtn, 1770, 0,150,150);
 
 
         if(""!=sMessage){//取缓存中的数据
-            socketMsg1 = JSONObject.parseObject(sMessage, SocketMsg.class);
-            mUnitName.setText(socketMsg1.getBizText());
-            mMaxRows=parseMaxRows(socketMsg1.getWindowText(), mMaxRows);
+            socketMsg = JSONObject.parseObject(sMessage, SocketMsg.class);
+            mUnitName.setText(socketMsg.getBizText());
+            mMaxRows=parseMaxRows(socketMsg.getWindowText(), mMaxRows);
         }
 
     }
@@ -251,7 +251,7 @@ public class MainActivity extends AppCompatActivity{
             return current;
         }
     }
-    protected void setPostion(TextView tv,float X,float Y,int Width,int Height){
+    protected void setPosition(TextView tv,float X,float Y,int Width,int Height){
         tv.setHeight(Height);
         tv.setWidth(Width);
         tv.setX(X);
