@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class SocketServer {
 
-    private ServerSocket socket;
+    private ServerSocket serverSocket;
     private SocketMsg socketMsg;
     private WebConfig webConfig;
     private boolean isEnable;
@@ -54,20 +54,20 @@ public class SocketServer {
             return;
         }
         isEnable = false;
-        socket.close();
-        socket = null;
+        serverSocket.close();
+        serverSocket = null;
     }
 
     private void doProcSync() {
         try {
             // 在配置的端口上创建一个ServerSocket
             final InetSocketAddress socketAddress = new InetSocketAddress(webConfig.getPort());
-            socket = new ServerSocket();
-            socket.bind(socketAddress);
+            serverSocket = new ServerSocket();
+            serverSocket.bind(socketAddress);
             // 循环询问客户及连接
             while (isEnable) {
                 // 程序将会等待客户端连接进来
-                final Socket remotePeer = socket.accept();
+                final Socket remotePeer = serverSocket.accept();
                 threadPool.submit(new Runnable() {
                     public void run() {
                         onAcceptRemotePeer(remotePeer);
@@ -83,15 +83,15 @@ public class SocketServer {
         //关闭输入流也就关闭了连接
         try (InputStream inputStream = socket.getInputStream()) {
             byte[] buffer = new byte[4096];
-            int temp;
+            int count;
             //一条消息可能分几次读到，一次也可能读到几条：按大括号的层数取出每条完整的消息
             ByteArrayOutputStream message = new ByteArrayOutputStream();
             int depth = 0;
             boolean quoted = false;
             boolean escaped = false;
-            while ((temp = inputStream.read(buffer)) != -1) {
-                Log.d("socket:", new String(buffer, 0, temp));
-                for (int i = 0; i < temp; i++) {
+            while ((count = inputStream.read(buffer)) != -1) {
+                Log.d("socket:", new String(buffer, 0, count));
+                for (int i = 0; i < count; i++) {
                     byte b = buffer[i];
                     if (depth == 0 && b != '{') {
                         continue;
